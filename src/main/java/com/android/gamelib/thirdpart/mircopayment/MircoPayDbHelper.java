@@ -1,0 +1,97 @@
+package com.android.gamelib.thirdpart.mircopayment;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+
+/*
+ * 话费支付补发sqlite辅助类
+ */
+class MircoPayDbHelper extends SQLiteOpenHelper{
+	protected MircoPayDbHelper(Context context) {
+		super(context, "__jr_mirco_", null, 2);
+	}
+	
+	protected ArrayList<PayEvent> loadEvents() {
+		SQLiteDatabase db = null;
+		Cursor cusr = null;
+		ArrayList<PayEvent> events = new ArrayList<PayEvent>();
+		try {
+			db = this.getReadableDatabase();
+			cusr = db.query("__jr_mirco_payment_", 
+					        new String[]{"_id","PayOrderId","realPayAmount","payStatus","externalRetCode","signature"}, 
+					        null, null, null, null, null);
+			while(cusr.moveToNext()) {
+				PayEvent payEvent = new PayEvent();
+				payEvent.setEventId(cusr.getString(cusr.getColumnIndex("_id")));
+				payEvent.setPayOrderId(cusr.getString(cusr.getColumnIndex("PayOrderId")));
+				payEvent.setRealPayAmount(cusr.getInt(cusr.getColumnIndex("realPayAmount")));
+				payEvent.setPayStatus(cusr.getInt(cusr.getColumnIndex("payStatus")));
+				payEvent.setExternalRetCode(cusr.getString(cusr.getColumnIndex("externalRetCode")));
+				payEvent.setSignature(cusr.getString(cusr.getColumnIndex("signature")));
+				events.add(payEvent);
+			}
+		}catch(Exception e) {
+			
+		}
+		finally {
+			if (cusr != null) {
+				cusr.close();
+			}
+			if (db != null) {
+				db.close();
+			}
+		}
+		
+		return events;
+	}
+	
+	protected void saveEvent(PayEvent event) {
+		SQLiteDatabase db = null;
+		try {
+			db = this.getWritableDatabase();
+			ContentValues cv = new ContentValues();
+			cv.put("_id", event.getEventId());
+			cv.put("PayOrderId", event.getPayOrderId());
+			cv.put("realPayAmount", String.valueOf(event.getRealPayAmount()));
+			cv.put("payStatus", String.valueOf(event.getPayStatus()));
+			cv.put("externalRetCode", event.getExternalRetCode());
+			cv.put("signature", event.getSignature());
+			db.insert("__jr_mirco_payment_", "", cv);
+		}
+		catch(Exception e) {}
+		finally {
+			if (db != null) {
+				db.close();
+			}
+		}
+	}
+	
+	protected void deleteEvent(String orderId) {
+		SQLiteDatabase db = null;
+		try {
+			db = this.getWritableDatabase();
+			db.delete("__jr_mirco_payment_", "PayOrderId=?", new String[]{orderId});
+		}catch(Exception e) {}
+		finally {
+			if (db != null) {
+				db.close();
+			}
+		}
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE IF NOT EXISTS __jr_mirco_payment_ " + 
+		           "(_id VARCHAR PRIMARY KEY,PayOrderId VARCHAR,realPayAmount VARCHAR,payStatus VARCHAR,externalRetCode VARCHAR,signature VARCHAR)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		onCreate(db);
+	}
+}
