@@ -10,6 +10,7 @@ public abstract class PlatformAction {
 	abstract protected void doRun(Context context, Map<String, String> input) throws Exception;
 	abstract protected void doFinish(Context context, Map<String, String> input) throws Exception;
 	abstract protected void doCleanup(Context context, Map<String, String> input) throws Exception;
+	abstract protected boolean doIsAvailable() throws Exception;
 
 	public void prepare(Context context, Map<String, String> input){
 		try{
@@ -45,7 +46,7 @@ public abstract class PlatformAction {
 	
 	public boolean isAvailable() {
 		try{
-			return isAvailable();
+			return doIsAvailable();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}

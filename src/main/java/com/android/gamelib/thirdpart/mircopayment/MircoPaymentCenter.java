@@ -98,7 +98,7 @@ public class MircoPaymentCenter {
 		JRLogger.getInstance().reportEvent(getClass().getName() + " enter MircoPaymentCenter.onGetOrderIdSuccess");
 
 		Packet message = (Packet) body;
-		if (message.header.code == MessageTypes.typeOf(GetOrderIdExtResp.class)) {
+		if (message.header.messageCode == MessageTypes.typeOf(GetOrderIdExtResp.class)) {
 			GetOrderIdExtResp resp = (GetOrderIdExtResp) message.body;
 			if (resp.getErrorCode() != 0) {
 				this.onGetOrderIdFail("resp.getErrorCode()=" + resp.getErrorCode());
@@ -119,7 +119,7 @@ public class MircoPaymentCenter {
 				getPayInfo(this.orderId, channelId);
 			}
 		} else {
-			this.onGetOrderIdFail("message.head.code=" + message.header.code);
+			this.onGetOrderIdFail("message.head.code=" + message.header.messageCode);
 		}
 	}
 
@@ -138,7 +138,7 @@ public class MircoPaymentCenter {
 		try{
 			HttpSender sender = new HttpSender(2, Config.isDevBuild());
 			GetPlatformSmsOrderPayExtReq req = new GetPlatformSmsOrderPayExtReq();
-			req.setTerminalInfo(AppInfo.current());
+			req.setTerminalInfo(AppInfo.getTerminalInfo());
 			req.setAppOrderId(orderId);
 			req.setPayType(channelId);
 			req.setAppUserId("");
@@ -162,15 +162,15 @@ public class MircoPaymentCenter {
 		while( it.hasNext() ){
 			MircoPaymentChannel ch = it.next();
 			if( ch.getPaymentType() == 4){
-				if( AppInfo.current().getProvidersName().equals("1"))
+				if( AppInfo.getTerminalInfo().getProvidersName().equals("1"))
 					byteList.add((byte) 7);
 				
 			}else if( ch.getPaymentType() == 5){
-				if( AppInfo.current().getProvidersName().equals("2"))
+				if( AppInfo.getTerminalInfo().getProvidersName().equals("2"))
 					byteList.add((byte) 7);
 				
 			}else if( ch.getPaymentType() == 6){
-				if( AppInfo.current().getProvidersName().equals("3"))
+				if( AppInfo.getTerminalInfo().getProvidersName().equals("3"))
 					byteList.add((byte) 7);
 			}else{
 				byteList.add(ch.getPaymentType() );
@@ -200,7 +200,7 @@ public class MircoPaymentCenter {
 
 		try {
 			Packet message = (Packet) body;
-			if (message.header.code == MessageTypes.typeOf(GetPlatformSmsOrderPayExtResp.class)) {
+			if (message.header.messageCode == MessageTypes.typeOf(GetPlatformSmsOrderPayExtResp.class)) {
 				final GetPlatformSmsOrderPayExtResp resp = (GetPlatformSmsOrderPayExtResp) message.body;
 				
 				this.payOrderId = resp.getPayOrderId();
@@ -224,7 +224,7 @@ public class MircoPaymentCenter {
 							
 						}else{
 							
-							parms.putAll(JsonMapUtil.fromJsonString(resp
+							parms.putAll(JsonMapUtil.jsonToMap(resp
 									.getRealPayTypeJsonConfig()));
 							
 							JRLogger.getInstance().reportEvent(" get pay config success");
@@ -338,7 +338,7 @@ public class MircoPaymentCenter {
 			try {
 				HttpSender sender = new HttpSender(1, Config.isDevBuild());
 				GetOrderIdExtReq req = new GetOrderIdExtReq();
-				req.setTermInfo(AppInfo.current());
+				req.setTermInfo(AppInfo.getTerminalInfo());
 				req.setProductId(parm.getProductId());
 				req.setQuantity(parm.getProductQuantity());
 				req.setInternalPayCode("");

@@ -27,7 +27,7 @@ public class MircoPaymentParm implements JsonParmBase {
 		this.requestPayAmount = obj.getInt("requestPayAmount");
 		this.notifyMsg = obj.getString("notifyMsg");
 		if( !obj.isNull("customParms") )
-			this.customParms = JsonMapUtil.fromJsonObject( obj.getJSONObject("customParms") );
+			this.customParms = JsonMapUtil.jsonToMap( obj.getJSONObject("customParms") );
 	}
 
 	public Map<String, String> getCustomParms() {
@@ -78,7 +78,7 @@ public class MircoPaymentParm implements JsonParmBase {
 		obj.put("requestPayAmount", requestPayAmount);
 		obj.put("notifyMsg", notifyMsg);
 		if( this.customParms != null)
-			obj.put("customParms", JsonMapUtil.toJsonObject(customParms) );
+			obj.put("customParms", JsonMapUtil.mapToJson(customParms) );
 		return obj.toString();
 	}
 	

@@ -24,7 +24,7 @@ public class MircoPaymentResult implements JsonParmBase {
 		this.appOrderId = obj.getString("appOrderId");
 		this.payAmount = obj.getInt("payAmount");
 		this.platformOrderId = obj.getString("platformOrderId");
-		this.customRet = JsonMapUtil.fromJsonObject( obj.getJSONObject("customRet") );
+		this.customRet = JsonMapUtil.jsonToMap( obj.getJSONObject("customRet") );
 	}
 
 
@@ -67,7 +67,7 @@ public class MircoPaymentResult implements JsonParmBase {
 		obj.put("appOrderId", this.appOrderId);
 		obj.put("payAmount", this.payAmount);
 		obj.put("platformOrderId", this.platformOrderId);
-		obj.put("customRet", JsonMapUtil.toJsonObject(this.customRet) );
+		obj.put("customRet", JsonMapUtil.mapToJson(this.customRet) );
 		return obj.toString();
 	}
 	

@@ -46,8 +46,8 @@ class PayEventReporter {
 	private void handleReportResult(Object obj) {
 		try {
 		    Packet packet = (Packet)obj;
-		    if (packet.pktHeader.pktType == MessageTypes.typeOf(SmsPayResultResp.class)) {
-		    	SmsPayResultResp pResp = (SmsPayResultResp)packet.pktBody;
+		    if (packet.header.messageCode == MessageTypes.typeOf(SmsPayResultResp.class)) {
+		    	SmsPayResultResp pResp = (SmsPayResultResp)packet.body;
 		    	if ((pResp.getOrderId() != null) && (pResp.getOrderId().length() > 0)) {
 		    		this.dbHelper.deleteEvent(pResp.getOrderId());
 		    		JRLogger.getInstance().printLog("delete single pay event " + pResp.getOrderId());

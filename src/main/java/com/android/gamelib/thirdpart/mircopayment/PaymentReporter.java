@@ -60,7 +60,7 @@ class PaymentReporter {
 	private void onReportResponse(Object body) {
 		try {
 			Packet message = (Packet) body;
-			if (message.header.code == MessageTypes.typeOf(SmsPlatformPayResultResp.class)) {
+			if (message.header.messageCode == MessageTypes.typeOf(SmsPlatformPayResultResp.class)) {
 				SmsPlatformPayResultResp resp = (SmsPlatformPayResultResp) message.body;
 				if (resp.getPayOrderId() != null && resp.getPayOrderId().length() > 0 ) {
 					this.store.deleteEvent( resp.getPayOrderId() );

@@ -50,23 +50,23 @@ public abstract class PlatformRecharge {
 			Packet packet = (Packet)object;
 			Map<String,String> rechargeMap = new HashMap<String,String>();
 			
-			if (packet.pktHeader.pktType == MessageTypes.typeOf(AliPayResp.class)) {
-				AliPayResp aliResp = (AliPayResp)packet.pktBody;
+			if (packet.header.messageCode == MessageTypes.typeOf(AliPayResp.class)) {
+				AliPayResp aliResp = (AliPayResp)packet.body;
 				rechargeMap.put("ALIPAY_PAYINFO_KEY", aliResp.getAliSignOrderInfo());
 				rechargeMap.put("ALIPAY_SIGNKEY_KEY", aliResp.getAliPublicKey());
 				
 				JRLogger.getInstance().printLog("get recharge info success,use alipay , pay orderid = " + aliResp.getPayOrderId());
 				doRecharge(this.context, rechargeParm, aliResp.getPayOrderId(), rechargeMap);
 			}
-			else if (packet.pktHeader.pktType == MessageTypes.typeOf(DanglePayResp.class)) {
-				DanglePayResp danglePayResp = (DanglePayResp)packet.pktBody;
+			else if (packet.header.messageCode == MessageTypes.typeOf(DanglePayResp.class)) {
+				DanglePayResp danglePayResp = (DanglePayResp)packet.body;
 				rechargeMap.put("DANGLEPAYVERSTRING_KEY", danglePayResp.getDangLePayVerString());
 				
 				JRLogger.getInstance().printLog("get recharge info success,use dangle pay , pay orderid = " + danglePayResp.getPayOrderId());
 				doRecharge(this.context, rechargeParm, danglePayResp.getPayOrderId(), rechargeMap);
 			}
-			else if (packet.pktHeader.pktType == MessageTypes.typeOf(PayResp.class)) {
-				PayResp payResp = (PayResp)packet.pktBody;
+			else if (packet.header.messageCode == MessageTypes.typeOf(PayResp.class)) {
+				PayResp payResp = (PayResp)packet.body;
 				
 				JRLogger.getInstance().printLog("get recharge info success,use common pay , pay orderid = " + payResp.getPayOrderId() + ",money type=" + (int)payResp.getMoneyType());
 				rechargeMap.putAll(JsonMapUtil.jsonToMap(payResp.getPayJson()));

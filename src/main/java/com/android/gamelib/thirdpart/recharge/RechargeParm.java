@@ -128,7 +128,7 @@ public class RechargeParm implements JsonParmBase {
 		this.payDesc = obj.getString("payDesc");
 		
 		if (!obj.isNull("customParms")) {
-			this.customParms = JsonMapUtil.toMap(obj.getJSONObject("customParms"));
+			this.customParms = JsonMapUtil.jsonToMap(obj.getJSONObject("customParms"));
 		}
 	}
 
@@ -148,7 +148,7 @@ public class RechargeParm implements JsonParmBase {
 		obj.put("payDesc", this.payDesc);
 		
 		if (this.customParms != null) {
-			obj.put("customParms", JsonMapUtil.toJson(this.customParms));
+			obj.put("customParms", JsonMapUtil.mapToJson(this.customParms));
 		}
 		
 		return obj.toString();

@@ -31,13 +31,13 @@ public class RechargeResult implements JsonParmBase{
 	public void fromJson(String json) throws JSONException {
 		JSONObject obj = new JSONObject(json);
 		this.appOrderId = obj.getString("appOrderId");
-		this.customRet = JsonMapUtil.toMap(obj.getJSONObject("customRet"));
+		this.customRet = JsonMapUtil.jsonToMap(obj.getJSONObject("customRet"));
 	}
 	@Override
 	public String toJson() throws JSONException {
 		JSONObject obj = new JSONObject();
 		obj.put("appOrderId", this.appOrderId);
-		obj.put("customRet", JsonMapUtil.toJson(this.customRet));
+		obj.put("customRet", JsonMapUtil.mapToJson(this.customRet));
 		return obj.toString();
 	}
 }

@@ -149,7 +149,7 @@ public class UpdateCenterV1 extends PlatformUpdate {
 
 		ModInfoExt ext = new ModInfoExt();
 		ext.setIdentify(context.getPackageName());
-		ext.setModVer(AppInfo.getModVersion(context));
+		ext.setModVer(AppInfo.getVersionCode(context));
 		ext.setMd5(md5);
 
 		req.setApkInfo(ext);
@@ -224,7 +224,7 @@ public class UpdateCenterV1 extends PlatformUpdate {
 		try {
 
 			Packet packet = (Packet) obj;
-			if (packet.header.messageType == MessageTypes.getTypeId(GetPatchUpdateResp.class)) {
+			if (packet.header.messageCode == MessageTypes.typeOf(GetPatchUpdateResp.class)) {
 				response = (GetPatchUpdateResp) packet.body;
 				if (response.getErrorCode() == 0) {
 
