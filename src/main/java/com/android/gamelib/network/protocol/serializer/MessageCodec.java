@@ -25,12 +25,10 @@ public class MessageCodec {
 
 	private static final int HEADER_SIZE = 28;
 
-	private int serverId;
-	private boolean isTest;
-
+	/**
+	 * 各服务器的消息格式相同，serverId与isTest不影响编解码
+	 */
 	public MessageCodec(int serverId, boolean isTest) {
-		this.serverId = serverId;
-		this.isTest = isTest;
 	}
 
 	public byte[] encode(Packet packet) throws Exception {
