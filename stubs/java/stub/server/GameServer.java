@@ -44,6 +44,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -67,6 +69,7 @@ public class GameServer {
 	private volatile boolean danglePay;
 	private volatile File updateFolder;
 	private volatile int updatePolicy = 1;
+	private final Map<Class<?>, Object> fixedAnswers = new ConcurrentHashMap<Class<?>, Object>();
 
 	/** 绑定三个端口并开始服务；端口被占用时抛出异常 */
 	public static GameServer start() {
@@ -122,6 +125,11 @@ public class GameServer {
 		this.updatePolicy = updatePolicy;
 	}
 
+	/** 该类型的请求一律以给定的消息回答，不论其类型 */
+	public void setAnswer(Class<?> requestType, Object answer) {
+		fixedAnswers.put(requestType, answer);
+	}
+
 	/** 服务器收到并解码的全部请求，按到达顺序 */
 	public List<Object> requests() {
 		return new ArrayList<Object>(requests);
@@ -144,7 +152,8 @@ public class GameServer {
 			PacketHeader header = codec.decodeHeader(data, 0);
 			Object request = codec.decodeBody(data, 28, data.length - 28, header.messageCode);
 			requests.add(request);
-			Object answer = answer(request);
+			Object answer = fixedAnswers.containsKey(request.getClass()) ? fixedAnswers.get(request.getClass())
+					: answer(request);
 			if (answer == null) {
 				throw new Exception("no answer for " + request.getClass().getName());
 			}

@@ -67,8 +67,8 @@ public class MircoPaymentCenter {
 	public static String getUserAgent(Context context) {
 		WebView webview = new WebView(context);
 		String useragent = webview.getSettings().getUserAgentString();
-		int index = useragent.indexOf("zh-cn;") + 7;
-		return useragent.substring(index);
+		int index = useragent.indexOf("zh-cn;");
+		return index < 0 ? useragent : useragent.substring(index + 7);
 	}
 
 	private void realPay(final Context context, final byte channelId, final String payOrderId,
@@ -130,7 +130,8 @@ public class MircoPaymentCenter {
 			this.dialog = null;
 		}
 		JRLogger.getInstance().printLog("get orderId fail:" + reason );
-		listener.onPayEvent(49, null);
+		if (listener != null)
+			listener.onPayEvent(49, null);
 	}
 
 	private	void getPayInfo(String orderId, byte channelId){
@@ -241,7 +242,7 @@ public class MircoPaymentCenter {
 								}else{
 									String sMsg = this.parm.getNotifyMsg();
 									
-									DecimalFormat payAmountFormat = new DecimalFormat("########.00");
+									DecimalFormat payAmountFormat = new DecimalFormat("#######0.00");
 									String sAmount = payAmountFormat.format(this.parm.getRequestPayAmount()/100.0f);
 									sMsg = sMsg.replace("N.NN元", sAmount + "元");
 									AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
@@ -277,6 +278,8 @@ public class MircoPaymentCenter {
 
 					}
 				}
+			} else {
+				this.onGetPayInfoFail("message.head.code=" + message.header.messageCode);
 			}
 		} catch (Exception ex) {
 			this.onRealPayFail(ex.getLocalizedMessage());

@@ -17,6 +17,7 @@ import com.android.gamelib.GameLib;
 import com.android.gamelib.JniGameLib;
 import com.android.gamelib.SdkTestCase;
 import com.android.gamelib.network.protocol.messages.GetOrderIdExtReq;
+import com.android.gamelib.network.protocol.messages.GetOrderIdExtResp;
 import com.android.gamelib.network.protocol.messages.GetPlatformSmsOrderPayExtReq;
 import com.android.gamelib.network.protocol.messages.SmsPayResultReq;
 import com.android.gamelib.network.protocol.messages.SmsPlatformPayResultReq;
@@ -29,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MircoPaymentTest extends SdkTestCase {
 	private static final String PAY = json(150, "pay N.NN元");
@@ -172,6 +174,25 @@ public class MircoPaymentTest extends SdkTestCase {
 		PayChannel.paid = true;
 		server.stop();
 		assertEquals(49, pay(PAY));
+	}
+
+	@Test
+	public void payInfoAnsweredWithAnotherMessageFailsAndClosesTheSpinner() {
+		startGame();
+		PayChannel.paid = true;
+		server.setAnswer(GetPlatformSmsOrderPayExtReq.class, new GetOrderIdExtResp());
+		assertEquals(49, pay(PAY));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void failedOrderWithoutListenerOnlyClosesTheSpinner() throws Exception {
+		activity = startGame();
+		server.stop();
+		MircoPaymentParm parm = new MircoPaymentParm();
+		parm.fromJson(PAY);
+		GameLib.getInstance().mircoPay(activity, parm, null);
+		assertTrue(await(() -> !ShadowDialog.getLatestDialog().isShowing()));
 	}
 
 	@Test
