@@ -181,7 +181,6 @@ public class UpdateCenterV1 extends PlatformUpdate {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
 		context.startActivity(intent);
-		updateListener.onUpdateEvent(19);
 	}
 
 	private void showUpdateDialog() {
@@ -249,6 +248,8 @@ public class UpdateCenterV1 extends PlatformUpdate {
 				} else {
 					showCheckFailDialog();
 				}
+			} else {
+				showCheckFailDialog();
 			}
 		} catch (Exception e) {
 			showCheckFailDialog();
@@ -378,6 +379,10 @@ public class UpdateCenterV1 extends PlatformUpdate {
 	private void handleVerifyResult(Object obj) {
 		String fileName = (String) obj;
 		if (patchInfo.getFileAlias().equals(fileName)) {
+			if (verifyDialog != null) {
+				verifyDialog.dismiss();
+				verifyDialog = null;
+			}
 
 			if (patchInfo.getPatchType() == 0) {
 				updateListener.onUpdateEvent(19);

@@ -2,12 +2,14 @@ package com.android.gamelib.thirdpart.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,6 +20,7 @@ import android.net.NetworkInfo;
 import com.android.gamelib.JniGameLib;
 import com.android.gamelib.SdkTestCase;
 import com.android.gamelib.network.protocol.messages.GetPatchUpdateReq;
+import com.android.gamelib.network.protocol.messages.GetUpdateModResp;
 import com.android.gamelib.network.protocol.objects.ModInfoExt;
 import com.android.gamelib.util.Md5Util;
 import com.android.gamelib.util.PatchUtil;
@@ -29,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.server.GameServer;
@@ -119,6 +123,7 @@ public class UpdateTest extends SdkTestCase {
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(19, status());
 		assertArrayEquals(newApk, Files.readAllBytes(installedFile().toPath()));
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
 	}
 
 	@Test
@@ -147,8 +152,10 @@ public class UpdateTest extends SdkTestCase {
 	}
 
 	@Test
-	public void nothingToUpdateOrServerDownWithoutDialogsGives18() throws Exception {
+	public void nothingToUpdateOtherAnswerOrServerDownWithoutDialogsGives18() throws Exception {
 		start(false);
+		assertEquals(18, check(false));
+		server.setAnswer(GetPatchUpdateReq.class, new GetUpdateModResp());
 		assertEquals(18, check(false));
 		server.stop();
 		assertEquals(18, check(false));
