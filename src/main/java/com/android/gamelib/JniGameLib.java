@@ -42,19 +42,19 @@ public class JniGameLib {
 	 * throws NullPointerException.
 	 */
 	private Handler handler;
-	private RechargeResult rechargeResult;
+	private volatile RechargeResult rechargeResult;
 	/**
 	 * Each status field is reset to a starting code by its request method and later overwritten by
 	 * listener callbacks. Callers poll the getters to see progress.
 	 */
-	private int rechargeStatus;
-	private int copyAssetsProgress;
-	private int copyAssetsStatus;
-	private LoginResult loginResult;
-	private int loginStatus;
-	private MircoPaymentResult mircoPayResult;
-	private int mircoPayStatus;
-	private int checkUpdateStatus;
+	private volatile int rechargeStatus;
+	private volatile int copyAssetsProgress;
+	private volatile int copyAssetsStatus;
+	private volatile LoginResult loginResult;
+	private volatile int loginStatus;
+	private volatile MircoPaymentResult mircoPayResult;
+	private volatile int mircoPayStatus;
+	private volatile int checkUpdateStatus;
 
 	public static JniGameLib getInstance() {
 		if (instance == null) {

@@ -158,23 +158,28 @@ public class AssetsCopier {
 		private void copyAsset(Context context, String name, String destPath,
 				 Handler handler) throws IOException {
 			InputStream is = context.getAssets().open("res"+File.separator+name);
-			FileOutputStream os = new FileOutputStream(destPath);
+			FileOutputStream os = null;
+			try {
+				os = new FileOutputStream(destPath);
 	
-			byte[] buf = new byte[1024 * 32];
-			int len;
+				byte[] buf = new byte[1024 * 32];
+				int len;
 	
-			while ((len = is.read(buf)) > 0) {
-				// 写文件
-				os.write(buf, 0, len);
+				while ((len = is.read(buf)) > 0) {
+					// 写文件
+					os.write(buf, 0, len);
 
-				Message msg = new Message();
-				msg.what = CopyThread.MSG_RESOURCE_COPY_PROCESS;
-				msg.arg1 = len;
-				handler.sendMessage(msg);
+					Message msg = new Message();
+					msg.what = CopyThread.MSG_RESOURCE_COPY_PROCESS;
+					msg.arg1 = len;
+					handler.sendMessage(msg);
+				}
+				os.flush();
+			} finally {
+				if (os != null)
+					os.close();
+				is.close();
 			}
-			os.flush();
-			os.close();
-			is.close();
 		}
 
 		@Override

@@ -63,9 +63,11 @@ public class Md5Util {
 			throw new Exception("file not found");
 		} else {
 			FileInputStream inputStream = new FileInputStream(f);
-			byte[] result = md5Stream(inputStream);
-			inputStream.close();
-			return result;
+			try {
+				return md5Stream(inputStream);
+			} finally {
+				inputStream.close();
+			}
 		}
 	}
 
