@@ -359,7 +359,7 @@ public class GameLib {
 			listener.onPayEvent(49, null);
 			JRLogger.getInstance().printLog("MircoPaymentCenter is null");
 		} else
-			mircoPayment.pay2(context, params, listener);
+			mircoPayment.pay(context, params, listener);
 	}
 
 	/**

@@ -151,7 +151,7 @@ public class MircoPaymentCenter {
 			extra.put("phoneCompany", Build.BRAND);///手机品牌
 			req.setParameterJson(extra.toString());
 
-			sender.send(req, payHandler);
+			sender.send(req, payInfoHandler);
 		}catch(Exception ex){
 			this.onGetPayInfoFail(ex.getLocalizedMessage());
 		}
@@ -317,7 +317,7 @@ public class MircoPaymentCenter {
 		this.reporter.saveEvent(payOrderId, 0, false);
 	}
 
-	public void pay2(final Context context, final MircoPaymentParm parm, MircoPaymentListener listener) {
+	public void pay(final Context context, final MircoPaymentParm parm, MircoPaymentListener listener) {
 		JRLogger.getInstance().reportEvent(" enter MircoPaymentCenter.pay");
 		
 		if( this.reporter == null )
@@ -348,7 +348,7 @@ public class MircoPaymentCenter {
 				req.setExternalPayCode("");
 				req.setRequestPayAmount(parm.getRequestPayAmount());
 				req.setClientSupportPayTypeList(this.getSupportedPayTypes());
-				sender.send(req, reportHandler);
+				sender.send(req, orderIdHandler);
 				
 				String payTypes = "";
 				byte[] bytes = req.getClientSupportPayTypeList();
@@ -365,7 +365,7 @@ public class MircoPaymentCenter {
 		}
 	}
 
-	private Handler payHandler = new Handler() {
+	private Handler payInfoHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -378,7 +378,7 @@ public class MircoPaymentCenter {
 		}
 	};
 
-	private Handler reportHandler = new Handler() {
+	private Handler orderIdHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
