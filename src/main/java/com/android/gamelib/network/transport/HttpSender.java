@@ -123,12 +123,12 @@ public class HttpSender {
 						&& packet.retryCount < 3) {
 					JRLogger.getInstance().printLog("send "
 							+ packet.body.getClass() + " fail("
-							+ +packet.retryCount + "), retry :" + error);
+							+ packet.retryCount + "), retry :" + error);
 					done = true;
 				} else {
 					JRLogger.getInstance().printLog("send "
 							+ packet.body.getClass() + " fail("
-							+ +packet.retryCount + "), cancel :" + error);
+							+ packet.retryCount + "), cancel :" + error);
 					done = false;
 				}
 			} catch (Exception e) {
@@ -203,8 +203,8 @@ public class HttpSender {
 
 						// 包头固定28字节，其后为消息体
 						recvPacket.body = codec.decodeBody(data,
-								28, data.length
-										- 28,
+								MessageCodec.HEADER_SIZE, data.length
+										- MessageCodec.HEADER_SIZE,
 								recvPacket.header.messageCode);
 
 						JRLogger.getInstance().printLog(

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MessageCodec {
 
-	private static final int HEADER_SIZE = 28;
+	public static final int HEADER_SIZE = 28;
 
 	/**
 	 * 各服务器的消息格式相同，serverId与isTest不影响编解码
