@@ -28,8 +28,8 @@ public class AssetsCopier {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case CopyThread.MSG_RESOURCE_COPY_START:
-				notifyStarted();
+			case CopyThread.MSG_RESOURCE_COPY_FAIL:
+				onCopyFailed();
 				break;
 			case CopyThread.MSG_RESOURCE_COPY_END:
 				onCopyFinished();
@@ -47,15 +47,15 @@ public class AssetsCopier {
 	/**
 	 * 拷贝线程出错时发出此消息，通知外部，进度为0
 	 */
-	private void notifyStarted() {
+	private void onCopyFailed() {
 		copyListener.onCopyResEvent(81, 0);
 	}
 
 	/**
 	 * 通知外部拷贝的进度
 	 */
-	private void onBytesCopied(int BytesOfCurBlock) {
-		copiedBytes += BytesOfCurBlock;
+	private void onBytesCopied(int bytesOfCurBlock) {
+		copiedBytes += bytesOfCurBlock;
 
 		int progress = (int) (copiedBytes * 100 / totalBytes);
 
@@ -90,12 +90,8 @@ public class AssetsCopier {
 				"asset_version_key", 0);
 
 		// assets中的资源也是对应的版本的，比较版本，如果外部已经是新版本，则不需要拷贝预加载的资源
-		boolean resUpToDate = false;
-		boolean isNewResDirVersion = copiedAssetVersion >= AppInfo
+		boolean resUpToDate = copiedAssetVersion >= AppInfo
 				.getVersionCode(this.context);
-		if (isNewResDirVersion) {
-			resUpToDate = true;
-		}
 
 		CopyThread thread = new CopyThread(context, messageHandler, resUpToDate);
 
@@ -108,7 +104,7 @@ public class AssetsCopier {
 	 */
 	class CopyThread extends Thread {
 
-		public static final int MSG_RESOURCE_COPY_START = 0x100;
+		public static final int MSG_RESOURCE_COPY_FAIL = 0x100;
 		public static final int MSG_RESOURCE_COPY_END = 0x101;
 		public static final int MSG_RESOURCE_COPY_PROCESS = 0x102;
 
@@ -132,7 +128,7 @@ public class AssetsCopier {
 
 		private ArrayList<FileEntry> parseResList(Context context,
 				String resListname, String extDir) throws Exception {
-			ArrayList<FileEntry> list = new ArrayList<AssetsCopier.CopyThread.FileEntry>();
+			ArrayList<FileEntry> list = new ArrayList<FileEntry>();
 			InputStream is = context.getAssets().open("res"+File.separator+resListname);
 			byte[] outputByte = new byte[is.available()];
 			is.read(outputByte);
@@ -194,9 +190,9 @@ public class AssetsCopier {
 				ArrayList<FileEntry> assetList = parseResList(context,
 						"reslist", extDir);
 				if (assetList.size() > 0) {
-					ArrayList<FileEntry> needCopyList = new ArrayList<AssetsCopier.CopyThread.FileEntry>();
+					ArrayList<FileEntry> needCopyList = new ArrayList<FileEntry>();
 					for (FileEntry entry : assetList) {
-						if (!resUpToDate && entry.preload == true) {
+						if (!resUpToDate && entry.preload) {
 							needCopyList.add(entry);
 							totalBytes += entry.size;
 						} else {
@@ -215,7 +211,7 @@ public class AssetsCopier {
 				handler.sendEmptyMessage(MSG_RESOURCE_COPY_END);
 			} catch (Exception ex) {
 				JRLogger.getInstance().printLog(ex.getLocalizedMessage());
-				handler.sendEmptyMessage(MSG_RESOURCE_COPY_START);
+				handler.sendEmptyMessage(MSG_RESOURCE_COPY_FAIL);
 			}
 		}
 	}
