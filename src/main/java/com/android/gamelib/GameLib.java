@@ -177,9 +177,8 @@ public class GameLib {
 	 * @return 充值中心当前类型
 	 */
 	public int getRechargePayType() {
-		// Returns 0 when no recharge platform is registered. Otherwise the platform's pay type is
-		// cast to int.
-		return recharge != null ? (int) recharge.getPayType() : 0;
+		// Returns 0 when no recharge platform is registered, otherwise the platform's pay type.
+		return recharge != null ? recharge.getPayType() : 0;
 	}
 
 	/**
@@ -188,9 +187,8 @@ public class GameLib {
 	 * @return 游戏虚拟货币当前类型
 	 */
 	public int getRechargeMoneyType() {
-		// Same rule as getRechargePayType: 0 without a registered platform, otherwise the cast
-		// value.
-		return recharge != null ? (int) recharge.getMoneyType() : 0;
+		// Same rule as getRechargePayType: 0 without a registered platform, otherwise its value.
+		return recharge != null ? recharge.getMoneyType() : 0;
 	}
 
 	/**
@@ -255,12 +253,11 @@ public class GameLib {
 	 * @return TerminalInfo对象，用于包含当前游戏程序相关的基本运行环境信息
 	 */
 	public TerminalInfo getTerminalInfo() {
-		// The flag is tested twice, once to log and once to return. Until initSDK has run, callers
-		// get null and must handle it.
-		if (!initialized)
+		// Until initSDK has run, callers get null and must handle it.
+		if (!initialized) {
 			JRLogger.getInstance().printLog("SDK not init");
-		if (!initialized)
 			return null;
+		}
 		return AppInfo.getTerminalInfo();
 	}
 
@@ -270,10 +267,10 @@ public class GameLib {
 	public int getVersionCode(Context context) {
 		// Before initSDK this returns 0. Only the initialized flag is checked, not the context
 		// argument.
-		if (!initialized)
+		if (!initialized) {
 			JRLogger.getInstance().printLog("SDK not init");
-		if (!initialized)
 			return 0;
+		}
 		return AppInfo.getVersionCode(context);
 	}
 
@@ -282,10 +279,10 @@ public class GameLib {
 	 */
 	public String getVersionName(Context context) {
 		// Before initSDK this returns an empty string instead of a version name.
-		if (!initialized)
+		if (!initialized) {
 			JRLogger.getInstance().printLog("SDK not init");
-		if (!initialized)
 			return "";
+		}
 		return AppInfo.getVersionName(context);
 	}
 
@@ -293,10 +290,10 @@ public class GameLib {
 	 * 获取当前运行环境的程序包名
 	 */
 	public String getPackageName(Context context) {
-		if (!initialized)
+		if (!initialized) {
 			JRLogger.getInstance().printLog("SDK not init");
-		if (!initialized)
 			return "";
+		}
 		return AppInfo.getPackageName(context);
 	}
 
@@ -305,10 +302,10 @@ public class GameLib {
 	 */
 	public String getCertSign(Context context) {
 		// Before initSDK this returns an empty string and does not call CertUtil.
-		if (!initialized)
+		if (!initialized) {
 			JRLogger.getInstance().printLog("SDK not init");
-		if (!initialized)
 			return "";
+		}
 		return CertUtil.getCertSign(context);
 	}
 

@@ -443,12 +443,7 @@ public class JniGameLib {
 	}
 
 	private void doCheckUpdate(int silence) {
-		boolean silenceBool;
-		if (silence == 1) {
-			silenceBool = true;
-		} else
-			silenceBool = false;
-		GameLib.getInstance().checkUpdate(context, silenceBool,
+		GameLib.getInstance().checkUpdate(context, silence == 1,
 				new UpdateListener() {
 					@Override
 					public void onUpdateEvent(int eventType) {
