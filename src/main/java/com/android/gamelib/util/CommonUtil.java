@@ -34,10 +34,9 @@ public class CommonUtil {
 		// Throws instead of returning null when storage is not mounted, so callers must catch.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			String s = Environment.getExternalStorageDirectory()
+			return Environment.getExternalStorageDirectory()
 					+ File.separator + ".sdk.com.Examplegame" + File.separator
 					+ app.getPackageName();
-			return s;
 		} else {
 			throw new Exception("sdcard not mount");
 		}

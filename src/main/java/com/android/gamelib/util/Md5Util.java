@@ -92,9 +92,9 @@ public class Md5Util {
 	 * to the lowercase hex string; failure sends an empty failId message.
 	 */
 	public void md5FileAsync(String localFilePath, int successId, int failId,
-			Handler mHandler) {
+			Handler handler) {
 		Md5Thread md5Thread = new Md5Thread(localFilePath, successId, failId,
-				mHandler);
+				handler);
 		md5Thread.start();
 	}
 
@@ -105,9 +105,9 @@ public class Md5Util {
 		private int errorWhat;
 
 		public Md5Thread(String localFilePath, int successId, int failId,
-				Handler mHandler) {
+				Handler handler) {
 			filePath = localFilePath;
-			handler = mHandler;
+			this.handler = handler;
 			what = successId;
 			errorWhat = failId;
 		}

@@ -6,17 +6,17 @@ package com.android.gamelib.util;
  */
 public class PatchUtil {
 
-    private static PatchUtil mPathUtil;
+    private static PatchUtil mPatchUtil;
 
     /**
      * Unsynchronized lazy creation. The class holds no fields, so an extra instance from a race
      * behaves the same.
      */
     public static PatchUtil getInstance() {
-        if (mPathUtil == null) {
-            mPathUtil = new PatchUtil();
+        if (mPatchUtil == null) {
+            mPatchUtil = new PatchUtil();
         }
-        return mPathUtil;
+        return mPatchUtil;
     }
 
     /**
@@ -34,9 +34,8 @@ public class PatchUtil {
                                      String newCompletePackageName, String patchPackageName) {
         // The native result code is passed through unchanged. All three arguments are absolute
         // paths on the device.
-        int result = applyPatch(oldInstallPackageName, newCompletePackageName,
+        return applyPatch(oldInstallPackageName, newCompletePackageName,
                 patchPackageName);
-        return result;
     }
 
     private native int applyPatch(String oldInstallPackageName,

@@ -18,29 +18,29 @@ class MircoPayDbHelper extends SQLiteOpenHelper{
 	
 	protected ArrayList<PayEvent> loadEvents() {
 		SQLiteDatabase db = null;
-		Cursor cusr = null;
+		Cursor cursor = null;
 		ArrayList<PayEvent> events = new ArrayList<PayEvent>();
 		try {
 			db = this.getReadableDatabase();
-			cusr = db.query("__jr_mirco_payment_", 
+			cursor = db.query("__jr_mirco_payment_", 
 					        new String[]{"_id","PayOrderId","realPayAmount","payStatus","externalRetCode","signature"}, 
 					        null, null, null, null, null);
-			while(cusr.moveToNext()) {
+			while(cursor.moveToNext()) {
 				PayEvent payEvent = new PayEvent();
-				payEvent.setEventId(cusr.getString(cusr.getColumnIndex("_id")));
-				payEvent.setPayOrderId(cusr.getString(cusr.getColumnIndex("PayOrderId")));
-				payEvent.setRealPayAmount(cusr.getInt(cusr.getColumnIndex("realPayAmount")));
-				payEvent.setPayStatus(cusr.getInt(cusr.getColumnIndex("payStatus")));
-				payEvent.setExternalRetCode(cusr.getString(cusr.getColumnIndex("externalRetCode")));
-				payEvent.setSignature(cusr.getString(cusr.getColumnIndex("signature")));
+				payEvent.setEventId(cursor.getString(cursor.getColumnIndex("_id")));
+				payEvent.setPayOrderId(cursor.getString(cursor.getColumnIndex("PayOrderId")));
+				payEvent.setRealPayAmount(cursor.getInt(cursor.getColumnIndex("realPayAmount")));
+				payEvent.setPayStatus(cursor.getInt(cursor.getColumnIndex("payStatus")));
+				payEvent.setExternalRetCode(cursor.getString(cursor.getColumnIndex("externalRetCode")));
+				payEvent.setSignature(cursor.getString(cursor.getColumnIndex("signature")));
 				events.add(payEvent);
 			}
 		}catch(Exception e) {
 			
 		}
 		finally {
-			if (cusr != null) {
-				cusr.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 			if (db != null) {
 				db.close();

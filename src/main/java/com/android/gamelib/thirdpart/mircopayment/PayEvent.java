@@ -13,14 +13,14 @@ class PayEvent {
     private String signature = "";
     
     private String computeSignature() {
-    	String strBuilder = this.eventId + 
+    	String signedText = this.eventId + 
     			            this.payOrderId + 
     			            this.realPayAmount + 
     			            this.payStatus + 
     			            this.externalRetCode;
     	String mac = "";
     	try {
-			mac = Md5Util.md5Hex(Md5Util.md5Bytes(strBuilder.getBytes()));
+			mac = Md5Util.md5Hex(Md5Util.md5Bytes(signedText.getBytes()));
 		} catch (NoSuchAlgorithmException e) {
 		}
     	

@@ -68,7 +68,7 @@ public abstract class PlatformRecharge {
 			else if (packet.header.messageCode == MessageTypes.typeOf(PayResp.class)) {
 				PayResp payResp = (PayResp)packet.body;
 				
-				JRLogger.getInstance().printLog("get recharge info success,use common pay , pay orderid = " + payResp.getPayOrderId() + ",money type=" + (int)payResp.getMoneyType());
+				JRLogger.getInstance().printLog("get recharge info success,use common pay , pay orderid = " + payResp.getPayOrderId() + ",money type=" + payResp.getMoneyType());
 				rechargeMap.putAll(JsonMapUtil.jsonToMap(payResp.getPayJson()));
 				doRecharge(this.context, rechargeParm, payResp.getPayOrderId(), rechargeMap);
 			}

@@ -344,16 +344,16 @@ public class UpdateCenterV1 extends PlatformUpdate {
 				apkPath = downloadPath;
 				
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			updateListener.onUpdateEvent(17);
 			return;
 		}
 
 		JRLogger.getInstance().printLog("start downloading " + patchInfo.getFileUrl() + " to " + downloadPath);
 
-		FileDownloader loadAsync = new FileDownloader(patchInfo.getFileUrl(), downloadPath, false);
-		loadAsync.download(32, 34, 33, downloadHandler);
+		FileDownloader downloader = new FileDownloader(patchInfo.getFileUrl(), downloadPath, false);
+		downloader.download(32, 34, 33, downloadHandler);
 
 		downloadDialog = new ProgressDialog(context);
 		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
